@@ -17,10 +17,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Each job through the plugin as the stand-in server loads it from target/classes, driven by console lines. */
+/** Each job through the plugin as the stand-in server loads it from target/classes (the tests run in target/), driven by console lines. */
 class sthlTest {
     private static final Path DATA = Path.of("plugins", "SpigotHeal");
-    private static final FileConfiguration TEXTS = new FileConfiguration(new File("target/classes/config.yml"));
+    private static final FileConfiguration TEXTS = new FileConfiguration(new File("classes/config.yml"));
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final PrintStream stdout = System.out;
     private Server server;
@@ -31,7 +31,7 @@ class sthlTest {
         Files.deleteIfExists(DATA.resolve("text.log"));
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         server = new Server();
-        server.load(new File("target/classes"));
+        server.load(new File("classes"));
     }
 
     @AfterEach
@@ -67,11 +67,11 @@ class sthlTest {
 
     @Test
     void enableWritesTheConfigThatPlayersThenSee() throws Exception {
-        assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(DATA.resolve("config.yml")));
+        assertEquals(Files.readString(Path.of("classes/config.yml")), Files.readString(DATA.resolve("config.yml")));
         server.stop();
         Files.writeString(DATA.resolve("config.yml"), "messages:\n  welcome-bonus: '&aHi'\n");
         server = new Server();
-        server.load(new File("target/classes"));
+        server.load(new File("classes"));
         String said = run("join Bob spigotheal.heal", "chat Bob /heal");
         assertTrue(said.contains("Bob: §aHi"));
         assertTrue(said.contains("Bob: §c[Missing lang: messages.healed-self]"));
