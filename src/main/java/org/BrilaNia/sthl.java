@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -53,9 +54,9 @@ public final class sthl extends JavaPlugin implements Listener {
 
     /**
      * Maps a player UUID to the seconds left before the automatic ban. The repeating task lowers
-     * it by one per run.
+     * it by one per run. The chat handler reads it off the main thread.
      */
-    private final HashMap<UUID, Integer> frozenPlayers = new HashMap<>();
+    private final Map<UUID, Integer> frozenPlayers = new ConcurrentHashMap<>();
     /**
      * Every UUID here is also a key in frozenPlayers. Each path that removes a frozen player
      * removes it here too.
@@ -93,8 +94,7 @@ public final class sthl extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 // An explicit iterator is used so that expired entries can be removed during the
-                // loop. Calling frozenPlayers.remove here would throw
-                // ConcurrentModificationException.
+                // loop.
                 Iterator<Map.Entry<UUID, Integer>> iterator = frozenPlayers.entrySet().iterator();
 
                 while (iterator.hasNext()) {
